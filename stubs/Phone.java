@@ -1,0 +1,20 @@
+// Stand-in for the handset's own settings: the user has set this MIDlet's permissions to
+// 'Always Allowed', which MicroEmulator never does. Then it starts MicroEmulator (the phone)
+// with the JSR-75 file system and MP3Player.
+import org.microemu.app.Main;
+import org.microemu.app.util.MIDletSystemProperties;
+
+public class Phone {
+
+	public static void main(String[] args) {
+		MIDletSystemProperties.setPermission("javax.microedition.io.Connector.file.read", 1);
+		MIDletSystemProperties.setPermission("javax.microedition.io.Connector.file.write", 1);
+		MIDletSystemProperties.setPermission("javax.microedition.io.Connector.http", 1);
+		String[] phoneArgs = new String[args.length + 3];
+		System.arraycopy(args, 0, phoneArgs, 0, args.length);
+		phoneArgs[args.length] = "--impl";
+		phoneArgs[args.length + 1] = "org.microemu.cldc.file.FileSystem";
+		phoneArgs[args.length + 2] = "MP3Player";
+		Main.main(phoneArgs);
+	}
+}
