@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertNotNull;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -6,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -50,17 +53,39 @@ public class Handset {
 		display().keyPressed(code);
 	}
 
-	/** Presses the soft key with this label on the current screen. */
-	public static void command(String label) throws Exception {
+	/** Selects this song on the playlist: moves to it and presses fire. */
+	public static void select(int index) throws Exception {
+		screen(List.class).setSelectedIndex(index, true);
+		key(-5);
+	}
+
+	/** Tells whether the song's icon on the playlist is this one (the icons are plain colours). */
+	public static boolean icon(int index, String name) throws Exception {
+		int[] shown = new int[1];
+		int[] icon = new int[1];
+		MP3Player midlet = (MP3Player) MIDletBridge.getCurrentMIDlet();
+		midlet.getLstPlayList().getImage(index).getRGB(shown, 0, 1, 0, 0, 1, 1);
+		midlet.getImage(name).getRGB(icon, 0, 1, 0, 0, 1, 1);
+		return shown[0] == icon[0];
+	}
+
+	/** Gives the soft key with this label on the current screen, or null. */
+	public static Command find(String label) throws Exception {
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		commands.setAccessible(true);
 		for (Object c : (Vector<?>) commands.invoke(current())) {
 			if (((Command) c).getLabel().trim().equals(label)) {
-				display().commandAction((Command) c, current());
-				return;
+				return (Command) c;
 			}
 		}
-		throw new AssertionError("no " + label + " on " + current().getTitle());
+		return null;
+	}
+
+	/** Presses the soft key with this label on the current screen. */
+	public static void command(String label) throws Exception {
+		Command c = find(label);
+		assertNotNull("no " + label + " on " + current().getTitle(), c);
+		display().commandAction(c, current());
 	}
 
 	/** Waits until the screen of this type is current, and gives it. */
