@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.nio.file.Files;
+
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -11,7 +13,7 @@ public class PermissionTest {
 
 	@Test
 	public void withoutPermissionsAsksForThemAndExits() throws Exception {
-		Handset.newHome();
+		Handset.useHome(Files.createTempDirectory("phone").toFile());
 		Main.main(new String[] {"--headless", "--usesystemclassloader",
 				"--impl", "org.microemu.cldc.file.FileSystem", "MP3Player"});
 		Form form = Handset.screen(Form.class);
