@@ -127,6 +127,6 @@ public class PlayTest {
 		Handset.command("Playlist");
 		Handset.screen(List.class);
 		Handset.command("Exit");
-		Handset.waitUntil(() -> MIDletBridge.getCurrentMIDlet() instanceof MP3Player == false);
+		Handset.waitUntil(() -> !(MIDletBridge.getCurrentMIDlet() instanceof MP3Player));
 	}
 }
