@@ -5,7 +5,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.BeforeClass;
@@ -29,13 +28,12 @@ public class DownloadTest {
 		Handset.select(0);
 		Form download = Handset.screen(Form.class);
 		assertEquals(" Download", download.getTitle());
-		Handset.waitUntil(() -> info(download).endsWith("Done!"));
+		Handset.waitUntil(() -> Handset.find("Play") != null);
 		assertEquals("  3 KB of 3 KB\n  Done!", info(download));
 		assertTrue(new File(Handset.card(), "0.mp3").length() == 3000);
 		assertFalse(new File(Handset.card(), "0._a").exists());
-		assertNotNull(Handset.find("Play"));
+		Handset.waitUntil(() -> Handset.icon(0, "checkicon"));
 		Handset.command("Playlist");
-		assertTrue(Handset.icon(0, "checkicon"));
 	}
 
 	@Test
@@ -44,11 +42,10 @@ public class DownloadTest {
 		Form download = Handset.screen(Form.class);
 		Handset.waitUntil(() -> info(download).contains("Error"));
 		assertEquals("\n\nError: Sorry! This song is temporarily  unavailable.", info(download));
-		Handset.command("Playlist");
-		Handset.screen(List.class);
+		Handset.waitUntil(() -> Handset.icon(2, "crossicon"));
 		assertFalse(new File(Handset.card(), "2.mp3").exists());
 		assertFalse(new File(Handset.card(), "2._a").exists());
-		Handset.waitUntil(() -> Handset.icon(2, "crossicon"));
+		Handset.command("Playlist");
 	}
 
 	@Test
@@ -64,5 +61,6 @@ public class DownloadTest {
 		assertTrue(Handset.icon(3, "downloadicon"));
 		System.setProperty("http.proxyPort", server);
 		silent.close();
+		Handset.command("Playlist");
 	}
 }

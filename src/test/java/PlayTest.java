@@ -119,7 +119,8 @@ public class PlayTest {
 		assertTrue(Handset.icon(1, "checkicon"));
 		Handset.command("Playlist");
 		Handset.select(1);
-		Handset.waitUntil(() -> MP3Player.player != second);
+		Handset.screen(MusicCanvas.class);
+		assertNotSame(second, MP3Player.player);
 	}
 
 	@Test
