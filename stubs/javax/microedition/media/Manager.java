@@ -34,7 +34,6 @@ public final class Manager {
 		}
 
 		public synchronized void realize() throws MediaException {
-			checkNotClosed();
 			if (state == UNREALIZED) {
 				state = REALIZED;
 			}
@@ -58,7 +57,6 @@ public final class Manager {
 		}
 
 		public synchronized void stop() throws MediaException {
-			checkNotClosed();
 			if (state == STARTED) {
 				state = PREFETCHED;
 			}
@@ -112,12 +110,6 @@ public final class Manager {
 			for (int i = 0; i < listeners.size(); i++) {
 				((PlayerListener) listeners.elementAt(i)).playerUpdate(this,
 						PlayerListener.END_OF_MEDIA, new Long(getMediaTime()));
-			}
-		}
-
-		private void checkNotClosed() {
-			if (state == CLOSED) {
-				throw new IllegalStateException("Player is closed");
 			}
 		}
 
