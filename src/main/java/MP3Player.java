@@ -635,10 +635,8 @@ public class MP3Player extends MIDlet implements CommandListener,PlayerListener
 	
 	private boolean checkPermission() {
 		try {
-			HttpConnection con = (HttpConnection)Connector
-					.open("http://www.google.com");
-			FileConnection filecon = (FileConnection) Connector.open(getFullMusicPath(),
-					Connector.READ_WRITE);
+			Connector.open("http://www.google.com");
+			Connector.open(getFullMusicPath(), Connector.READ_WRITE);
 		} catch (Exception e) {}
 		catch (Error e) {}
 		int i = checkPermission("javax.microedition.io.Connector.file.read")
