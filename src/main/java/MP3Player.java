@@ -98,19 +98,19 @@ public class MP3Player extends MIDlet implements CommandListener,PlayerListener
 			frmAboutUs.append(aboutWinjitText);
 			Image img = null;
 			if (frmAboutUs.getWidth()<150) {
-				img = (getImage("BottomStrips_ Logo_208"));
+				img = getImage("BottomStrips_ Logo_208");
 				img = rescaleImage(img, frmAboutUs.getWidth() - 5,
 						(img.getHeight()*frmAboutUs.getWidth())/ img.getWidth());
 			} else if(frmAboutUs.getWidth() < 220) {
-				img = (getImage("BottomStrips_ Logo_208"));
+				img = getImage("BottomStrips_ Logo_208");
 				img = rescaleImage(img, frmAboutUs.getWidth() - 5,
 						(img.getHeight()*frmAboutUs.getWidth())/ img.getWidth());
 			} else if(frmAboutUs.getWidth() < 290) {
-				img = (getImage("BottomStrips_ Logo_240"));
+				img = getImage("BottomStrips_ Logo_240");
 				img = rescaleImage(img, frmAboutUs.getWidth() - 5,
 						(img.getHeight()*frmAboutUs.getWidth())/ img.getWidth());
 			} else if (frmAboutUs.getWidth() >= 290) {
-				img = (getImage("BottomStrips_ Logo_320"));
+				img = getImage("BottomStrips_ Logo_320");
 				img = rescaleImage(img, frmAboutUs.getWidth() - 5,
 						(img.getHeight()*frmAboutUs.getWidth())/ img.getWidth());
 			}
